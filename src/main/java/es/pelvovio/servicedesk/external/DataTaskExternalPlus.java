@@ -43,7 +43,7 @@ public abstract class DataTaskExternalPlus  extends DataTaskExternal {
 			
 			DescripcionGrupo = Metodos.BuscaDato (Procedimiento, Cadena, "DESCRIPCIONGRUPO");
 			
-			if ((Fase != null) && (Grupo != null)) {
+			if ((Fase != null) && (Grupo != null) && !Fase.isEmpty() && !Grupo.isEmpty()) {
 				
 				try {
 			        iClassesExternalService.crearFiltro(incidentId, Grupo, Fase);

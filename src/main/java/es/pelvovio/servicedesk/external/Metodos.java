@@ -3,6 +3,7 @@ package es.pelvovio.servicedesk.external;
 import es.pelvovio.servicedesk.external.type.DataTaskField;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -31,6 +32,7 @@ public abstract class Metodos {
 		resultado = getStringFromBBDDsinconexion (query, stmt);
 		
 		try {
+			stmt.getConnection().close();
 			stmt.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -56,7 +58,7 @@ public abstract class Metodos {
 		
 		res = getStringFromBBDDsinconexion (query, stmt);
 
-		column = Integer.parseInt (res.trim());
+		column = res.trim().isEmpty() ? 0 : Integer.parseInt (res.trim());
 					
 		query = "SELECT DISTINCT DES_TIPO_INCI "+
 				"FROM CRITERIOS "+
@@ -66,6 +68,7 @@ public abstract class Metodos {
 		serv = getStringFromBBDDsinconexion (query, stmt);	
 		
 		try {
+			stmt.getConnection().close();
 			stmt.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -148,6 +151,7 @@ public abstract class Metodos {
 		}
 		
 		try {
+			stmt.getConnection().close();
 			stmt.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -182,12 +186,13 @@ public abstract class Metodos {
 		serv = getStringFromBBDDsinconexion (query, stmt);	
 		
 		try {
+			stmt.getConnection().close();
 			stmt.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
 		
-		int num = Integer.parseInt (valor.trim());
+		int num = valor.trim().isEmpty() ? 0 : Integer.parseInt (valor.trim());
 		
 		if (num ==1) { //SI SOLO HAY UNO
 		
@@ -222,9 +227,10 @@ public abstract class Metodos {
 		
 		res = getStringFromBBDDsinconexion (query, stmt);	
 
-		column = Integer.parseInt (res.trim());
+		column = res.trim().isEmpty() ? 0 : Integer.parseInt (res.trim());
 		
 		try {
+			stmt.getConnection().close();
 			stmt.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -296,6 +302,7 @@ public abstract class Metodos {
 		}
 		
 		try {
+			stmt.getConnection().close();
 			stmt.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -311,8 +318,8 @@ public abstract class Metodos {
 		Connection conexion = null;
 		Statement stmt = null;
 
-	      try {
-			configuracion.load(Metodos.class.getResourceAsStream("sdk_external.properties"));
+	      try (InputStream fichero = Metodos.class.getResourceAsStream("sdk_external.properties")) {
+			configuracion.load(fichero);
 		} catch (IOException e) {
 			log.error("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES");
 		}

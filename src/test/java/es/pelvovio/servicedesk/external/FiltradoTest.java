@@ -6,6 +6,7 @@ import es.pelvovio.servicedesk.external.dto.TechnicalCommentExtDTO;
 import es.pelvovio.servicedesk.external.exception.ExternalClassServiceException;
 import es.pelvovio.servicedesk.external.type.DataTaskField;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,6 +20,7 @@ class FiltradoTest {
 	private static final List<String> NINGUNA = Collections.emptyList ();
 
 	private boolean fallaCrearFiltro;
+	private Long incidente = 1001L;
 
 	@BeforeEach
 	void cargarDatos () throws Exception {
@@ -28,7 +30,7 @@ class FiltradoTest {
 	private List<String> filtrar (String transicion, DataTaskField... campos) {
 		final List<String> llamadas = new ArrayList<String> ();
 		ClaseExternaEjemplo clase = new ClaseExternaEjemplo ();
-		clase.incidentId = 1001L;
+		clase.incidentId = incidente;
 		clase.incidentParams = Arrays.asList (campos);
 		clase.iClassesExternalService = new IClassesExternalService () {
 			public void crearFiltro (Long incidentId, String grupo, String fase) throws ExternalClassServiceException {
@@ -51,16 +53,25 @@ class FiltradoTest {
 	}
 
 	@Test
-	void aplicaLaFaseYElGrupoDeLaUnicaFilaQueCoincide () {
+	void aplicaLaFaseYElGrupoDeLaUnicaFilaQueCoincideYCierraSusConexiones () throws Exception {
 		assertEquals (Arrays.asList ("crearFiltro 1001 21 11",
 				"anadirComentario 1001 Aplicado Filtro (FASE / GRUPO): Resolucion / Soporte N2"),
 				filtrar ("Resolver", prioridad ("ALTA")));
+		Statement stmt = Metodos.getConexionBBDD ();
+		assertEquals ("1", Metodos.getStringFromBBDDsinconexion ("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS", stmt));
+		stmt.getConnection ().close ();
 	}
 
 	@Test
 	void sinFilaOConVariasNoFiltra () {
 		assertEquals (NINGUNA, filtrar ("Resolver", prioridad ("MEDIA")));
 		assertEquals (NINGUNA, filtrar ("Resolver"));
+	}
+
+	@Test
+	void incidenteDesconocidoNoFiltra () {
+		incidente = 9999L;
+		assertEquals (NINGUNA, filtrar ("Resolver", prioridad ("ALTA")));
 	}
 
 	@Test
