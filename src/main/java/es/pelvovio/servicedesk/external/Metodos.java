@@ -121,7 +121,7 @@ public abstract class Metodos {
 					
 					log.info ("[Tique]: " +inci+" - [Metodo]: ConsultarCriterio - [Version]: "+PROC+" - [Procedimiento]: "+serv+" - [Campo Criterio]: "+campo);
 					
-					log.info ("[Tique]: " +inci+" - [Metodo]: ConsultarDato - [Version]: "+PROC+" - [Procedimiento]: "+serv+" - [Valor Criterio]: "+ (String) d.getValue());
+					log.info ("[Tique]: " +inci+" - [Metodo]: ConsultarDato - [Version]: "+PROC+" - [Procedimiento]: "+serv+" - [Valor Criterio]: "+ d.getValue());
 					
 				}										
 			}
